@@ -71,10 +71,12 @@ public class AccountSecurityActivity extends Activity implements AdapterView.OnI
 			L.d("*******************************" + intent.getBooleanExtra("question", false));
 		}
 
-		// Once a pay password exists, the menu is rebuilt with the pay-password rows.
+		// Once a pay password exists, the menu is rebuilt with the pay-password rows, and a caller waiting for
+		// the pay password (WithdrawCash) gets RESULT_OK.
 		if (requestCode == 1536 && resultCode == RESULT_OK) {
 			intent.putExtra("paypass", true);
 			initData(true);
+			setResult(RESULT_OK);
 		}
 	}
 

@@ -137,6 +137,7 @@ public class ActivitysActivity extends BaseActivity implements AdapterView.OnIte
 
 	@Override
 	public void onLoadMore() {
+		setRequest(currPage + 1, loadMoreListen);
 	}
 
 	@Override

@@ -161,7 +161,7 @@ public class AlterCreditActivity extends BaseActivity {
 						// On the first pass only, this finds the edited card's city so it can be
 						// reselected.
 						if (isInit) {
-							if (editCityCode.equals(city.getId())) {
+							if (city.getId().equals(editCityCode)) {
 								cityIndex = currentCities.size();
 								isInit = false;
 							}

@@ -150,13 +150,13 @@ public class WithdrawCashActivity extends Activity implements View.OnClickListen
 			EditText et = ets[i];
 			String str = et.getText().toString();
 			String par = par2[i];
-			if (i == 1) {
-				str = DataHandler.encrypt3DES(str);
-			}
 			if (str.equals("")) {
 				ets[i].requestFocus();
 				ToastManager.showShort(this, "请输入" + ss[i]);
 				return;
+			}
+			if (i == 1) {
+				str = DataHandler.encrypt3DES(str);
 			}
 			mp.put(par, str);
 		}

@@ -1,0 +1,22 @@
+package com.quanotix.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.quanotix.slidingexpand.library.ActionSlideExpandableListView;
+
+public class PullToRefreshExListView extends PullToRefreshBase<ActionSlideExpandableListView> {
+
+	public PullToRefreshExListView(Context context) {
+		super(context);
+	}
+
+	public PullToRefreshExListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ActionSlideExpandableListView createRefreshableView(Context context, AttributeSet attrs) {
+		return new ActionSlideExpandableListView(context);
+	}
+}
