@@ -68,8 +68,8 @@ def need(p, *ks):
 	return v
 
 
-def pw(p, k):  # 3DES Base64 never holds spaces: a '+' sent unencoded comes back as one
-	return p.get(k, '').strip().replace(' ', '+')
+def pw(p, k):
+	return p.get(k, '').strip()
 
 
 def mkuser(uid, name, mobile, pwd, **kw):
