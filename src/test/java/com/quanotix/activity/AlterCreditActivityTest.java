@@ -41,7 +41,7 @@ public class AlterCreditActivityTest extends ServerTest {
 		signIn(2, "lisi");
 		AlterCreditActivity a = open(new Intent().putExtra("type", 2185));
 		sp(a, R.id.account_province).setSelection(1);
-		waitUntil(() -> "上海市".equals(sp(a, R.id.account_city).getSelectedItem().toString()));
+		waitUntil(() -> "上海市".equals(String.valueOf(sp(a, R.id.account_city).getSelectedItem())));
 		sp(a, R.id.bankList).setSelection(1);
 		a.findViewById(R.id.rly_bank).performClick();
 		Intent search = shadowOf(a).getNextStartedActivity();
@@ -58,7 +58,9 @@ public class AlterCreditActivityTest extends ServerTest {
 		((EditText) a.findViewById(R.id.edit_credit_payee)).setText("李四");
 		commit(a);
 		WithdrawCashActivity w = Robolectric.buildActivity(WithdrawCashActivity.class).setup().get();
-		waitUntil(() -> "中国建设银行 6227000000000009".equals(String.valueOf(sp(w, R.id.withdraw_spinner).getItemAtPosition(1))));
+		Spinner cards = sp(w, R.id.withdraw_spinner);
+		waitUntil(() -> cards.getCount() == 2);
+		assertEquals("中国建设银行 6227000000000009", cards.getItemAtPosition(1).toString());
 	}
 
 	@Test
