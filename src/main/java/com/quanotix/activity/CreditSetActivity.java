@@ -21,7 +21,6 @@ import com.quanotix.manager.TitleManager;
 
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** 银行卡: the user's cards (OPT 145); add (type 2185) or edit (type 2456, "bean") in AlterCreditActivity. */
@@ -65,9 +64,8 @@ public class CreditSetActivity extends BaseActivity {
 		DataHandler.sendTrueRequest(queue, params, this, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				JSONArray cards = ((JSONObject) msg.obj).optJSONArray("bankList");
 				adapter.clear();
-				adapter.addAll(JSON.parseArray(cards == null ? "[]" : cards.toString(), CreditCard.class));
+				adapter.addAll(JSON.parseArray(((JSONObject) msg.obj).optString("bankList"), CreditCard.class));
 			}
 		}, true);
 	}

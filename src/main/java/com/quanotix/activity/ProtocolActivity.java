@@ -20,10 +20,8 @@ public class ProtocolActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_protocol);
-		String title = getIntent().getStringExtra("title");
-		TitleManager.showTitle(this, title == null ? "" : title, true);
-		String opt = getIntent().getStringExtra("opt");
-		DataHandler.sendTrueRequest(Volley.newRequestQueue(this), DataHandler.getNewParameters(opt == null ? "8" : opt),
+		TitleManager.showTitle(this, getIntent().getStringExtra("title"), true);
+		DataHandler.sendTrueRequest(Volley.newRequestQueue(this), DataHandler.getNewParameters(getIntent().getStringExtra("opt")),
 				this, new Handler(Looper.getMainLooper()) {
 					@Override
 					public void handleMessage(Message msg) {
