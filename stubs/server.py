@@ -104,7 +104,7 @@ mkuser(1, 'zhangsan', '13800000001', 'eJyD8ycWcdw=', pay='1Jw6FmH1LZs=', questio
 												('提现到账通知', '你的一笔提现已到账，请查收。', 10, '系统', 0)])])
 mkuser(2, 'lisi', '13900000002', 'B+x9OsKJRKs=', balance=Decimal(500), avail=Decimal(500))
 mkuser(3, 'wangwu', '13700000003', 'eJyD8ycWcdw=', pay='ymWfaXAVgGI=',
-	cards=[card(3, '中国农业银行', '6228480000000003', '王五', '中国农业银行广州市天河支行', 'ABC', '44', '4401')])
+	cards=[card(3, '中国农业银行', '6228480000000003', '王五', '中国农业银行深圳市南山支行', 'ABC', '44', '4403')])
 ACTS = [dict(id=i, title='第%d期活动：借款利率优惠' % i, time=str(datetime.date(2026, 1, 1) + datetime.timedelta(days=i * 13)),
 			content='活动%d：活动期间借款可享受利率优惠，详情请咨询客服。' % i) for i in range(1, 26)]
 RULES = [dict(id=i + 1, name=n, type=t, period=pe, audit_cycle=cy, credit_score=sc, audit_fee=fee, description=de,

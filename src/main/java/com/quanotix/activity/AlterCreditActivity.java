@@ -213,8 +213,6 @@ public class AlterCreditActivity extends BaseActivity {
 			String editProvinceCode = card.getProvinceCode();
 			int provinceIndex = -1;
 
-			String cityJson = jsonObject.getString("cityList");
-			cities = JSON.parseArray(cityJson, City.class);
 			String provinceJson = jsonObject.getString("provinceList");
 			provinces = JSON.parseArray(provinceJson, NameId.class);
 			CusSpinAdapter adapProvin = new CusSpinAdapter(this, new ArrayList<String>());
@@ -225,10 +223,13 @@ public class AlterCreditActivity extends BaseActivity {
 					provinceIndex = i;
 			}
 			account_province.setAdapter(adapProvin);
-			// The province listener reads cities, which is assigned above, before that listener's
-			// first callback runs.
+			// The province listener reads cities, which is assigned below. It must be set before
+			// that listener's first callback runs.
 			if (isEdit && provinceIndex != -1)
 				account_province.setSelection(provinceIndex);
+
+			String cityJson = jsonObject.getString("cityList");
+			cities = JSON.parseArray(cityJson, City.class);
 
 			String editBankCode = card.getBankCode();
 			int bankIndex = -1;

@@ -64,15 +64,16 @@ public class AlterCreditActivityTest extends ServerTest {
 	}
 
 	@Test
-	public void editModePreselectsTheCardAndKeepsItsId() throws Exception {
-		signIn(1, "zhangsan");
+	public void editModePreselectsTheCardAndKeepsItsCity() throws Exception {
+		signIn(3, "wangwu");
 		CreditSetActivity s = Robolectric.buildActivity(CreditSetActivity.class).setup().get();
 		ListView list = s.findViewById(R.id.credit_list);
-		waitUntil(() -> list.getCount() == 2);
-		shadowOf(list).performItemClick(1);
+		waitUntil(() -> list.getCount() == 1);
+		shadowOf(list).performItemClick(0);
 		AlterCreditActivity a = open(shadowOf(s).getNextStartedActivity());
-		waitUntil(() -> "上海 上海市 中国建设银行".equals(sp(a, R.id.account_province).getSelectedItem() + " "
-				+ sp(a, R.id.account_city).getSelectedItem() + " " + sp(a, R.id.bankList).getSelectedItem()));
-		assertEquals(2, ((CreditCard) commit(a).getParcelableExtra("creditCard")).getId());
+		assertEquals("广东 深圳市 中国农业银行", sp(a, R.id.account_province).getSelectedItem() + " "
+				+ sp(a, R.id.account_city).getSelectedItem() + " " + sp(a, R.id.bankList).getSelectedItem());
+		CreditCard c = commit(a).getParcelableExtra("creditCard");
+		assertEquals("3 4403", c.getId() + " " + c.getCityCode());
 	}
 }
