@@ -7,6 +7,8 @@ Extra OPT numbers it serves for screens the first commit only opens:
   154 set security question/answer   155 bind phone   156 bind email
   157 set pay password (oldPayPassword when one is set)   158 reset pay password via bound phone
   159 change login password (oldPwd, newPwd)   160 the user's inbox (list)
+164's picture is a placeholder: the code it stands for is printed here ("graph code <randomID>: <code>"), and OPT 2
+checks it (randomID, picCode); a wrong code is dropped, a new picture gets a new one.
 """
 import datetime, html, json, os, random, string, sys, threading, time
 from decimal import Decimal, ROUND_HALF_UP, InvalidOperation
@@ -90,12 +92,13 @@ CITIES = [('1101', '北京市', '11'), ('3101', '上海市', '31'), ('4401', '�
 BANKS = [('ICBC', '中国工商银行'), ('CCB', '中国建设银行'), ('ABC', '中国农业银行')]
 DISTRICTS = {'1101': ['朝阳', '海淀'], '3101': ['浦东', '徐汇'], '4401': ['天河', '越秀'], '4403': ['南山', '福田']}
 USERS = {}
+GRAPH = {}
 SEQ = {'card': 4, 'wd': 4, 'mail': 4}
 c1 = card(1, '中国工商银行', '6222020000000001', '张三', '中国工商银行北京市朝阳支行', 'ICBC', '11', '1101')
 c2 = card(2, '中国建设银行', '6227000000000002', '张三', '中国建设银行上海市浦东支行', 'CCB', '31', '3101')
 mkuser(1, 'zhangsan', '13800000001', 'eJyD8ycWcdw=', pay='1Jw6FmH1LZs=', question='我的小学名称？', answer='实验小学',
 	phone='13800000001', email='zhangsan@example.com', balance=Decimal(10000), avail=Decimal(8000), cards=[c1, c2],
-	withdrawals=[dict(id=i + 1, status=s, amount=a, audit_time=ms(2026, m, d), pay_time=ms(2026, m, d + 1) if s == 2 else None,
+	withdrawals=[dict(id=i + 1, status=s, amount=a, audit_time=ms(2026, m, d), pay_time=ms(2026, m, d + 1, 15) if s == 2 else None,
 					bank_name=c['bankName'], account=c['account'])
 				for i, (s, a, m, d, c) in enumerate([(-1, 1000.0, 10, 5, c1), (1, 2000.0, 11, 10, c2), (2, 1500.0, 12, 1, c1)])],
 	inbox=[dict(id=i + 1, title=t, content=b, time=ms(2026, 12, d), sender_name=s, sender_id=sid)
@@ -120,10 +123,15 @@ AGREEMENT = ('借款服务协议\n\n一、用户应保证注册信息真实、�
 @op(2)
 def register(p):
 	mobile, name, pwd, _ = need(p, 'mobile', 'name', 'pwd', 'code')
+	rid = p.get('randomID', '')
+	if GRAPH.get(rid) != p.get('picCode', '').strip():
+		GRAPH.pop(rid, None)
+		raise Err('图形验证码错误')
 	if any(u['name'] == name for u in USERS.values()):
 		raise Err('用户名已存在')
 	if any(u['mobile'] == mobile for u in USERS.values()):
 		raise Err('手机号已被注册')
+	del GRAPH[rid]
 	mkuser(max(USERS) + 1, name, mobile, pw(p, 'pwd'), referrer=p.get('referrerName', '').strip())
 	return {'msg': '注册成功'}
 
@@ -377,7 +385,10 @@ def inbox(p):
 
 @op(164)
 def graph(p):
-	return dict(imgUrl='img/graph.png', randomID=''.join(random.choice(string.ascii_letters + string.digits) for _ in range(16)))
+	rid = ''.join(random.choice(string.ascii_letters + string.digits) for _ in range(16))
+	GRAPH[rid] = ''.join(random.choice(string.digits) for _ in range(4))
+	print('graph code %s: %s' % (rid, GRAPH[rid]), flush=True)
+	return dict(imgUrl='img/graph.png', randomID=rid)
 
 
 @op(166)

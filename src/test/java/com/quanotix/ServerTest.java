@@ -56,6 +56,12 @@ public abstract class ServerTest {
 				.putString("name", name).commit();
 	}
 
+	/** Volley's dispatcher threads alive now, in every request queue. */
+	protected static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley"))
+				.count();
+	}
+
 	/** Runs the main looper until the condition holds, as Volley answers from its own threads. */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200; i++) {

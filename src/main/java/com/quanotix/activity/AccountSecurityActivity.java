@@ -38,6 +38,7 @@ public class AccountSecurityActivity extends Activity implements AdapterView.OnI
 
 	private List<String> list;
 	private Intent intent;
+	private RequestQueue requen;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class AccountSecurityActivity extends Activity implements AdapterView.OnI
 		intent = new Intent();
 
 		/* 请求交易密码状态数据 */
-		RequestQueue requen = Volley.newRequestQueue(this);
+		requen = Volley.newRequestQueue(this);
 		// The menu stays empty until this status reply reaches handler and initData fills it.
 		Map<String, String> params = DataHandler.getNewParameters("138");
 		params.put("user_id", ComAsk.getUser(this).getId() + "");
@@ -214,4 +215,9 @@ public class AccountSecurityActivity extends Activity implements AdapterView.OnI
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		requen.stop();
+		super.onDestroy();
+	}
 }

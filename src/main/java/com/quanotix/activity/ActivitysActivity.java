@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.quanotix.R;
 import com.quanotix.adapter.ActivitysAdapter;
 import com.quanotix.engine.DataHandler;
@@ -50,7 +49,7 @@ public class ActivitysActivity extends BaseActivity implements AdapterView.OnIte
 	protected void init() {
 		super.init();
 		paraMap = DataHandler.getNewParameters("149");
-		requen = Volley.newRequestQueue(this);
+		requen = queue();
 		mData = new ArrayList<ActivitysEntity>();
 		mAdapter = new ActivitysAdapter(this, mData);
 

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.quanotix.BaseApplication;
 import com.quanotix.R;
 import com.quanotix.adapter.CityAdapter;
@@ -91,7 +90,9 @@ public class AlterCreditActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.setClass(AlterCreditActivity.this, BranchSearchActivity.class);
 				// This needs bindViews and a province selection to have filled currentCities and
-				// bankInfos.
+				// bankInfos; until then the tap does nothing.
+				if (currentCities == null)
+					return;
 				String cityId = String.valueOf(currentCities.get(account_city.getSelectedItemPosition()).getId());
 				BankInfo bank = bankInfos.get(bankList.getSelectedItemPosition());
 				String bankCode = bank.getBank_code();
@@ -114,7 +115,7 @@ public class AlterCreditActivity extends BaseActivity {
 		} else
 			card = new CreditCard();
 
-		requen = Volley.newRequestQueue(this);
+		requen = queue();
 		resLis = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -266,8 +267,10 @@ public class AlterCreditActivity extends BaseActivity {
 			name.requestFocus();
 			ToastManager.showShort(this, "请填写支行名称");
 			return;
-		} else
+		} else {
 			params.put("branchBankName", text);
+			card.setBranchBankName(text);
+		}
 		text = count.getText().toString();
 		if (text.equals("")) {
 			count.requestFocus();

@@ -5,10 +5,14 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 public class BaseActivity extends Activity {
 
 	protected Context mContext;
 	private ProgressDialog progress;
+	private RequestQueue queue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,6 +26,20 @@ public class BaseActivity extends Activity {
 	}
 
 	protected void init() {
+	}
+
+	/** The screen's one request queue, stopped when the screen is destroyed. */
+	protected RequestQueue queue() {
+		if (queue == null)
+			queue = Volley.newRequestQueue(this);
+		return queue;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null)
+			queue.stop();
+		super.onDestroy();
 	}
 
 	public void showLoadingProgress() {

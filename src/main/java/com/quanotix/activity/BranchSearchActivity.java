@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.quanotix.R;
 import com.quanotix.engine.DataHandler;
 import com.quanotix.entity.BankInfo;
@@ -59,11 +58,12 @@ public class BranchSearchActivity extends BaseActivity implements
 		@Override
 		public void onResponse(JSONObject jsonObject) {
 			// An error code of -1 is treated as success; any other value shows the failure toast
-			// but the list is still rebuilt from the response.
+			// and leaves the list as it was.
 			if (JSONManager.getError(jsonObject) == -1) {
 				Toast.makeText(getBaseContext(), "成功", 1000).show();
 			} else {
 				Toast.makeText(getBaseContext(), "失败", 1000).show();
+				return;
 			}
 
 			if (mList == null) {
@@ -99,7 +99,7 @@ public class BranchSearchActivity extends BaseActivity implements
 
 		mContext = this;
 		// 1.创建一个请求队列
-		requen = Volley.newRequestQueue(this);
+		requen = queue();
 
 		lv_branchs = (ListView) findViewById(R.id.lv_branchs);
 		tv_select_branch = (TextView) findViewById(R.id.tv_select_branch);

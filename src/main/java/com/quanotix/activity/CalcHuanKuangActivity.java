@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.quanotix.R;
 import com.quanotix.adapter.CalcHuanKuangAdapter;
 import com.quanotix.adapter.CusSpinAdapter;
@@ -206,7 +205,7 @@ public class CalcHuanKuangActivity extends BaseActivity implements
 					DataHandler.getBuildUrl(p), null, resultListen,
 					DataHandler.getEor(this));
 
-			RequestQueue requen = Volley.newRequestQueue(this);
+			RequestQueue requen = queue();
 			requen.add(request);
 
 		}

@@ -11,7 +11,6 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.quanotix.R;
 import com.quanotix.engine.DataHandler;
 import com.quanotix.manager.JSONManager;
@@ -142,7 +141,7 @@ public class CalcJinZhiActivity extends BaseActivity implements
 					DataHandler.getBuildUrl(p), null, resultListen,
 					DataHandler.getEor(this));
 
-			RequestQueue requen = Volley.newRequestQueue(this);
+			RequestQueue requen = queue();
 			requen.add(request);
 
 		}

@@ -11,8 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.quanotix.R;
 import com.quanotix.engine.ComAsk;
 import com.quanotix.engine.DataHandler;
@@ -27,14 +25,12 @@ import org.json.JSONObject;
 public class CreditSetActivity extends BaseActivity {
 
 	private ArrayAdapter<CreditCard> adapter;
-	private RequestQueue queue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_credit_set);
 		TitleManager.showTitle(this, "银行卡", true);
-		queue = Volley.newRequestQueue(this);
 		adapter = new ArrayAdapter<CreditCard>(this, android.R.layout.simple_list_item_1);
 		ListView list = (ListView) findViewById(R.id.credit_list);
 		list.setAdapter(adapter);
@@ -61,7 +57,7 @@ public class CreditSetActivity extends BaseActivity {
 	private void load() {
 		Map<String, String> params = DataHandler.getNewParameters("145");
 		params.put("user_id", ComAsk.getUser(this).getId() + "");
-		DataHandler.sendTrueRequest(queue, params, this, new Handler(Looper.getMainLooper()) {
+		DataHandler.sendTrueRequest(queue(), params, this, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				adapter.clear();

@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.toolbox.Volley;
 import com.quanotix.R;
 import com.quanotix.engine.ComAsk;
 import com.quanotix.engine.DataHandler;
@@ -54,7 +53,7 @@ public class LauncherActivity extends BaseActivity {
 	private void openInbox() {
 		Map<String, String> params = DataHandler.getNewParameters("160");
 		params.put("user_id", ComAsk.getUser(this).getId() + "");
-		DataHandler.sendTrueRequest(Volley.newRequestQueue(this), params, this, new Handler(Looper.getMainLooper()) {
+		DataHandler.sendTrueRequest(queue(), params, this, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				ArrayList<ReceivedMail> mails = new ArrayList<ReceivedMail>(

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.Volley;
 import com.quanotix.R;
 import com.quanotix.engine.DataHandler;
 import com.quanotix.manager.TitleManager;
@@ -25,7 +24,7 @@ public class NewsDetailActivity extends BaseActivity {
 		TitleManager.showTitle(this, "活动详情", true);
 		Map<String, String> params = DataHandler.getNewParameters("150");
 		params.put("id", getIntent().getIntExtra("id", 0) + "");
-		DataHandler.sendTrueRequest(Volley.newRequestQueue(this), params, this, new Handler(Looper.getMainLooper()) {
+		DataHandler.sendTrueRequest(queue(), params, this, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				JSONObject json = (JSONObject) msg.obj;

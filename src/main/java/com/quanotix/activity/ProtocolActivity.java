@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.Volley;
 import com.quanotix.R;
 import com.quanotix.engine.DataHandler;
 import com.quanotix.manager.TitleManager;
@@ -21,7 +20,7 @@ public class ProtocolActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_protocol);
 		TitleManager.showTitle(this, getIntent().getStringExtra("title"), true);
-		DataHandler.sendTrueRequest(Volley.newRequestQueue(this), DataHandler.getNewParameters(getIntent().getStringExtra("opt")),
+		DataHandler.sendTrueRequest(queue(), DataHandler.getNewParameters(getIntent().getStringExtra("opt")),
 				this, new Handler(Looper.getMainLooper()) {
 					@Override
 					public void handleMessage(Message msg) {

@@ -56,7 +56,7 @@ public class ReceivedMailDetail extends Activity implements View.OnClickListener
 		}
 		// 此处一旦数据集改变，将抛出异常，ConcurrentModificationException
 		iter = list.listIterator(curPos);
-		df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		previous = (ImageButton) findViewById(R.id.up);
 		next = (ImageButton) findViewById(R.id.down);
 		title = (TextView) findViewById(R.id.title);

@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.quanotix.R;
 import com.quanotix.engine.DataHandler;
 import com.quanotix.manager.JSONManager;
@@ -68,7 +68,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void findViews() {
-		requen = Volley.newRequestQueue(this);
+		requen = queue();
 		register_email_et = (TextView) findViewById(R.id.register_email_et);
 		register_username_et = (TextView) findViewById(R.id.register_username_et);
 		register_pwd_et = (TextView) findViewById(R.id.register_pwd_et);
@@ -158,6 +158,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			parameters.put("name", username);
 			parameters.put("pwd", DataHandler.encrypt3DES(pwd));
 			parameters.put("code", authCode);
+			parameters.put("picCode", ((EditText) findViewById(R.id.authCode_et)).getText().toString());
+			parameters.put("randomID", String.valueOf(graphCode.getTag()));
 			if (register_recommend_et.getText().length() > 0) {
 				parameters.put("referrerName", register_recommend_et.getText().toString());
 			}
@@ -166,7 +168,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onSucced() {
 					JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(parameters), null,
-							reqLisen, DataHandler.getEor(mContext));
+							reqLisen, new Response.ErrorListener() {
+								@Override
+								public void onErrorResponse(VolleyError error) {
+									DataHandler.getEor(mContext).onErrorResponse(error);
+									requestFlag = false;
+									register_register_bt.setEnabled(true);
+								}
+							});
 					requen.add(request);
 				}
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.Volley;
 import com.quanotix.R;
 import com.quanotix.engine.ComAsk;
 import com.quanotix.engine.DataHandler;
@@ -59,7 +58,7 @@ public class ReplyGenerMail extends BaseActivity {
 		params.put("user_id", ComAsk.getUser(this).getId() + "");
 		params.put("mail_id", mail.getId() + "");
 		params.put("content", text);
-		DataHandler.sendTrueRequest(Volley.newRequestQueue(this), params, this, new Handler(Looper.getMainLooper()) {
+		DataHandler.sendTrueRequest(queue(), params, this, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				ToastManager.showShort(ReplyGenerMail.this, JSONManager.getMsg((JSONObject) msg.obj));

@@ -171,4 +171,10 @@ public class ReviewRuleActivity extends Activity {
 			TextView two;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		requen.stop();
+		super.onDestroy();
+	}
 }

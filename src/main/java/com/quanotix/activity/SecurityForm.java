@@ -7,8 +7,6 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.quanotix.R;
 import com.quanotix.engine.ComAsk;
 import com.quanotix.engine.DataHandler;
@@ -24,7 +22,6 @@ import org.json.JSONObject;
 abstract class SecurityForm extends BaseActivity implements View.OnClickListener {
 
 	protected EditText one, two, three;
-	private RequestQueue queue;
 
 	/** A null hint hides that field; the hint also names the field in the "请输入" toast. */
 	protected void setUp(String title, String h1, String h2, String h3) {
@@ -42,7 +39,6 @@ abstract class SecurityForm extends BaseActivity implements View.OnClickListener
 				ets[i].setHint(hints[i]);
 		}
 		findViewById(R.id.form_ok).setOnClickListener(this);
-		queue = Volley.newRequestQueue(this);
 	}
 
 	protected static void password(EditText... ets) {
@@ -74,7 +70,7 @@ abstract class SecurityForm extends BaseActivity implements View.OnClickListener
 
 	protected void send(Map<String, String> params) {
 		params.put("user_id", ComAsk.getUser(this).getId() + "");
-		DataHandler.sendTrueRequest(queue, params, this, handler, true);
+		DataHandler.sendTrueRequest(queue(), params, this, handler, true);
 	}
 
 	private Handler handler = new Handler(Looper.getMainLooper()) {

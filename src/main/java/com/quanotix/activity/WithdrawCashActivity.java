@@ -292,4 +292,10 @@ public class WithdrawCashActivity extends Activity implements View.OnClickListen
 	}
 
 	private String[] par2 = new String[] { "amount", "payPassword" };
+
+	@Override
+	protected void onDestroy() {
+		requen.stop();
+		super.onDestroy();
+	}
 }

@@ -222,7 +222,7 @@ public class WithdrawRecordActivity extends Activity implements
 		private String[] mTypes;
 		private SimpleDateFormat shortFormat = new SimpleDateFormat("MM-dd");
 		private SimpleDateFormat longFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 
 		public MyAdapter(Context ct) {
 			context = ct;
@@ -293,5 +293,11 @@ public class WithdrawRecordActivity extends Activity implements
 	private class ViewHolder {
 		ImageView arrow;
 		TextView topDate, topNumber, status, bank, account, apply, pay;
+	}
+
+	@Override
+	protected void onDestroy() {
+		requen.stop();
+		super.onDestroy();
 	}
 }

@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import com.quanotix.R;
 import com.quanotix.ServerTest;
+import com.quanotix.engine.DataHandler;
 import com.quanotix.entity.CreditCard;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class AlterCreditActivityTest extends ServerTest {
 
@@ -56,11 +58,22 @@ public class AlterCreditActivityTest extends ServerTest {
 		assertEquals("中国建设银行上海市浦东支行", ((TextView) a.findViewById(R.id.edit_credit_bank)).getText().toString());
 		((EditText) a.findViewById(R.id.edit_credit_number)).setText("6227000000000009");
 		((EditText) a.findViewById(R.id.edit_credit_payee)).setText("李四");
-		commit(a);
+		CreditCard c = commit(a).getParcelableExtra("creditCard");
+		assertEquals("中国建设银行上海市浦东支行", c.getBranchBankName());
 		WithdrawCashActivity w = Robolectric.buildActivity(WithdrawCashActivity.class).setup().get();
 		Spinner cards = sp(w, R.id.withdraw_spinner);
 		waitUntil(() -> cards.getCount() == 2);
 		assertEquals("中国建设银行 6227000000000009", cards.getItemAtPosition(1).toString());
+	}
+
+	@Test
+	public void theBankRowWaitsForTheLists() throws Exception {
+		DataHandler.SERVER = "http://localhost:1/";
+		AlterCreditActivity a = Robolectric.buildActivity(AlterCreditActivity.class, new Intent().putExtra("type", 2185))
+				.setup().get();
+		waitUntil(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.rly_bank).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

@@ -15,11 +15,14 @@ import java.math.BigDecimal;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class CalcHuanKuangActivityTest extends ServerTest {
 
-	private final CalcHuanKuangActivity a = Robolectric.buildActivity(CalcHuanKuangActivity.class).setup().get();
+	private final long threads = volleyThreads();
+	private final ActivityController<CalcHuanKuangActivity> c = Robolectric.buildActivity(CalcHuanKuangActivity.class).setup();
+	private final CalcHuanKuangActivity a = c.get();
 	private final ListView list = a.findViewById(R.id.tv_calc_listView);
 
 	private void calc(String term, int way) {
@@ -52,6 +55,8 @@ public class CalcHuanKuangActivityTest extends ServerTest {
 		waitUntil(() -> text(R.id.tv_calc_monPay).equals("1120 元"));
 		assertEquals(12, list.getCount());
 		assertEquals("1000.00", principal(0));
+		c.destroy(); // the two calculations used one queue, stopped here
+		waitUntil(() -> volleyThreads() <= threads);
 	}
 
 	@Test

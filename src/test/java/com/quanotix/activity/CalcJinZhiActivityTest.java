@@ -1,6 +1,7 @@
 package com.quanotix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,7 +16,10 @@ import org.robolectric.shadows.ShadowToast;
 public class CalcJinZhiActivityTest extends ServerTest {
 
 	private CalcJinZhiActivity calc(String balance, String receive, String pay) {
-		CalcJinZhiActivity a = Robolectric.buildActivity(CalcJinZhiActivity.class).setup().get();
+		return calc(Robolectric.buildActivity(CalcJinZhiActivity.class).setup().get(), balance, receive, pay);
+	}
+
+	private static CalcJinZhiActivity calc(CalcJinZhiActivity a, String balance, String receive, String pay) {
 		((EditText) a.findViewById(R.id.tv_calc_balance)).setText(balance);
 		((EditText) a.findViewById(R.id.tv_calc_receive)).setText(receive);
 		((EditText) a.findViewById(R.id.tv_calc_pay)).setText(pay);
@@ -32,9 +36,10 @@ public class CalcJinZhiActivityTest extends ServerTest {
 		final CalcJinZhiActivity a = calc("1000", "500", "300");
 		waitUntil(() -> result(a).length() > 0);
 		assertEquals("您最多可以借 1080.0 元的借款", result(a));
-		final CalcJinZhiActivity b = calc("200", "0", "100");
-		waitUntil(() -> result(b).length() > 0);
-		assertEquals("您最多可以借 90.0 元的借款", result(b));
+		long threads = volleyThreads();
+		calc(a, "200", "0", "100");
+		waitUntil(() -> result(a).equals("您最多可以借 90.0 元的借款"));
+		assertTrue(volleyThreads() <= threads); // the screen's one queue serves every calculation
 	}
 
 	@Test

@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quanotix.R;
 import com.quanotix.ServerTest;
+import com.quanotix.engine.DataHandler;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,14 +27,24 @@ public class RegisterActivityTest extends ServerTest {
 		((TextView) a.findViewById(id)).setText(s);
 	}
 
-	private RegisterActivity fill(String mobile, String name) {
+	private RegisterActivity fill(String mobile, String name) throws Exception {
 		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		set(a, R.id.register_email_et, mobile);
-		set(a, R.id.authCode_et, "ab12");
+		set(a, R.id.authCode_et, graphCode(a, null));
 		a.findViewById(R.id.btnPhoneCode).performClick();
 		set(a, R.id.register_username_et, name);
 		set(a, R.id.register_pwd_et, "secret1");
 		return a;
+	}
+
+	/** The picture is a placeholder: the stand-in server prints the code of each one it makes. */
+	private static String graphCode(RegisterActivity a, Object old) throws Exception {
+		View g = a.findViewById(R.id.graphCode);
+		waitUntil(() -> g.getTag() != null && !g.getTag().equals(old));
+		for (String l : Files.readAllLines(Paths.get("target/stub-server.log")))
+			if (l.startsWith("graph code " + g.getTag()))
+				return l.substring(l.length() - 4);
+		return null;
 	}
 
 	private static String code() {
@@ -64,14 +78,28 @@ public class RegisterActivityTest extends ServerTest {
 	}
 
 	@Test
-	public void aWrongCodeRegistersNothing() throws Exception {
+	public void aWrongCodeOrAFailedRequestRegistersNothing() throws Exception {
 		RegisterActivity a = fill("13511114444", "zhaoliu");
-		String good = code();
+		View bt = a.findViewById(R.id.register_register_bt);
+		String good = code(), server = DataHandler.SERVER;
 		register(a, "000000");
-		assertFalse(a.findViewById(R.id.register_register_bt).isEnabled());
-		waitUntil(() -> a.findViewById(R.id.register_register_bt).isEnabled());
+		assertFalse(bt.isEnabled());
+		waitUntil(bt::isEnabled);
 		assertFalse(a.isFinishing());
-		register(a, good); // the name is still free: nothing was sent
+		DataHandler.SERVER = "http://localhost:1/";
+		register(a, good);
+		waitUntil(bt::isEnabled);
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		DataHandler.SERVER = server;
+		Object old = a.findViewById(R.id.graphCode).getTag();
+		set(a, R.id.authCode_et, "x");
+		a.findViewById(R.id.btnPhoneCode).performClick();
+		register(a, code());
+		waitUntil(() -> "图形验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.graphCode).performClick();
+		set(a, R.id.authCode_et, graphCode(a, old));
+		a.findViewById(R.id.btnPhoneCode).performClick();
+		register(a, code()); // the name is still free: nothing was registered
 		waitUntil(a::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 	}

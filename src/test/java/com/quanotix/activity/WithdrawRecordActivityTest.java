@@ -29,6 +29,8 @@ public class WithdrawRecordActivityTest extends ServerTest {
 		WithdrawRecordActivity a = Robolectric.buildActivity(WithdrawRecordActivity.class).setup().get();
 		ListView lv = ((PullToRefreshExListView) a.findViewById(R.id.funds_expand_list)).getRefreshableView();
 		waitUntil(() -> "3 2 1 ".equals(ids(lv)));
+		TextView paid = lv.getAdapter().getView(0, null, lv).findViewById(R.id.pay_time);
+		assertEquals("2026-12-02 15:00:00", paid.getText().toString());
 		((Spinner) a.findViewById(R.id.funds_spinner)).setSelection(3);
 		a.findViewById(R.id.search).performClick();
 		waitUntil(() -> "2 ".equals(ids(lv)));
