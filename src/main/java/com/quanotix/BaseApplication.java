@@ -10,7 +10,7 @@ import com.quanotix.entity.User;
  */
 public class BaseApplication extends Application {
 
-	public User getUser_2() {
+	public User getCurrentUser() {
 		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		User user = new User();
 		user.setId(sp.getInt("id", 0));

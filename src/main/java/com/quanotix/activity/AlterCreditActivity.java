@@ -307,7 +307,7 @@ public class AlterCreditActivity extends BaseActivity {
 		card.setCityCode(cityCode);
 		BaseApplication app = (BaseApplication) getApplication();
 		// "id" carries the user's id. Edit mode also sends the card's own id as bankId.
-		params.put("id", app.getUser_2().getId() + "");
+		params.put("id", app.getCurrentUser().getId() + "");
 		if (reqCode == 2185)
 			DataHandler.sendRequest(requen, DataHandler.getBuildUrl2(params), resLis, this);
 		else if (reqCode == 2456) {

@@ -91,7 +91,7 @@ public class WithdrawCashActivity extends Activity implements View.OnClickListen
 		bankList = new ArrayList();
 		Map<String, String> mp = DataHandler.getNewParameters("145");
 		BaseApplication ba = (BaseApplication) getApplication();
-		mp.put("user_id", ba.getUser_2().getId() + "");
+		mp.put("user_id", ba.getCurrentUser().getId() + "");
 		DataHandler.sendTrueRequest(requen, mp, this, initalHand, true);
 	}
 
@@ -132,7 +132,7 @@ public class WithdrawCashActivity extends Activity implements View.OnClickListen
 		}
 		Map<String, String> mp = DataHandler.getNewParameters("144");
 		BaseApplication ba = (BaseApplication) getApplication();
-		mp.put("user_id", ba.getUser_2().getId() + "");
+		mp.put("user_id", ba.getCurrentUser().getId() + "");
 		if (bankCard.getSelectedItemPosition() == 0) {
 			if(bankList == null || bankList.size()==0){
 				ToastManager.showShort(this, "亲，您还没有设置银行卡");

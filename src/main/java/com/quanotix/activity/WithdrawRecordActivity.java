@@ -101,7 +101,7 @@ public class WithdrawRecordActivity extends Activity implements
 	private void request() {
 		Map<String, String> mp = DataHandler.getNewParameters("146");
 		BaseApplication bba = (BaseApplication) getApplication();
-		mp.put("user_id", bba.getUser_2().getId() + "");
+		mp.put("user_id", bba.getCurrentUser().getId() + "");
 		mp.put("currPage", page + "");
 		mp.put("type", (sp.getSelectedItemPosition() - 2) + "");
 		String str1 = time1.getText().toString();

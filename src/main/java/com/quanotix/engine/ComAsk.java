@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class ComAsk {
 
 	public static User getUser(Context context) {
-		return ((BaseApplication) context.getApplicationContext()).getUser_2();
+		return ((BaseApplication) context.getApplicationContext()).getCurrentUser();
 	}
 
 	/** A queue for one request, stopped once that request has finished. */
