@@ -309,12 +309,12 @@ public class AlterCreditActivity extends BaseActivity {
 		// "id" carries the user's id. Edit mode also sends the card's own id as bankId.
 		params.put("id", app.getCurrentUser().getId() + "");
 		if (reqCode == 2185)
-			DataHandler.sendRequest(requen, DataHandler.getBuildUrl2(params), resLis, this);
+			DataHandler.sendRequest(requen, DataHandler.getBuildUrl(params), resLis, this);
 		else if (reqCode == 2456) {
 			// Edit mode differs from add mode only by OPT and bankId.
 			params.put("OPT", "100");
 			params.put("bankId", card.getId() + "");
-			DataHandler.sendRequest(requen, DataHandler.getBuildUrl2(params), resLis, this);
+			DataHandler.sendRequest(requen, DataHandler.getBuildUrl(params), resLis, this);
 		}
 
 		showLoadingProgress();

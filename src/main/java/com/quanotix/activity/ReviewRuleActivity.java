@@ -91,7 +91,7 @@ public class ReviewRuleActivity extends Activity {
 				}
 			}
 		};
-		DataHandler.sendRequest(requen, DataHandler.getBuildUrl2(mp), resq, this);
+		DataHandler.sendRequest(requen, DataHandler.getBuildUrl(mp), resq, this);
 	}
 
 	private class Myadapter extends BaseAdapter {

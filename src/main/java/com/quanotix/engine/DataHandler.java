@@ -53,10 +53,6 @@ public class DataHandler {
 		return sb.substring(0, sb.length() - 1);
 	}
 
-	public static String getBuildUrl2(Map<String, String> params) {
-		return getBuildUrl(params);
-	}
-
 	public static String encrypt3DES(String text) {
 		try {
 			Cipher c = Cipher.getInstance("DESede/ECB/PKCS5Padding");

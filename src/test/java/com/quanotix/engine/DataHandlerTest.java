@@ -26,7 +26,7 @@ public class DataHandlerTest extends ServerTest {
 		Map<String, String> p = DataHandler.getNewParameters("2");
 		p.put("pwd", DataHandler.encrypt3DES("123456") + "+/=");
 		p.put("name", "张 三&x=1");
-		String url = DataHandler.getBuildUrl2(p);
+		String url = DataHandler.getBuildUrl(p);
 		assertTrue(url.startsWith(DataHandler.SERVER + "app?"));
 		Map<String, String> back = new HashMap<String, String>();
 		for (String pair : url.substring(url.indexOf('?') + 1).split("&")) {
