@@ -93,7 +93,7 @@ public class ActivitysActivity extends BaseActivity implements AdapterView.OnIte
 	 */
 	private void setRequest(int currPage, Response.Listener<JSONObject> listener) {
 		paraMap.put("currPageStr", currPage + "");
-		JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(paraMap), null, listener, DataHandler.getEor(this, mListView));
+		JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(paraMap), null, listener, DataHandler.getErrorListener(this, mListView));
 		requen.add(request);
 	}
 

@@ -203,7 +203,7 @@ public class CalcHuanKuangActivity extends BaseActivity implements
 
 			JsonObjectRequest request = new JsonObjectRequest(
 					DataHandler.getBuildUrl(p), null, resultListen,
-					DataHandler.getEor(this));
+					DataHandler.getErrorListener(this));
 
 			RequestQueue requen = queue();
 			requen.add(request);

@@ -171,7 +171,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							reqLisen, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
-									DataHandler.getEor(mContext).onErrorResponse(error);
+									DataHandler.getErrorListener(mContext).onErrorResponse(error);
 									requestFlag = false;
 									register_register_bt.setEnabled(true);
 								}

@@ -63,11 +63,11 @@ public class DataHandler {
 		}
 	}
 
-	public static Response.ErrorListener getEor(final Context context) {
-		return getEor(context, null);
+	public static Response.ErrorListener getErrorListener(final Context context) {
+		return getErrorListener(context, null);
 	}
 
-	public static Response.ErrorListener getEor(final Context context, final XListView listView) {
+	public static Response.ErrorListener getErrorListener(final Context context, final XListView listView) {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -81,7 +81,7 @@ public class DataHandler {
 	}
 
 	public static void sendRequest(RequestQueue queue, String url, Response.Listener<JSONObject> listener, Context context) {
-		queue.add(new JsonObjectRequest(url, null, listener, getEor(context)));
+		queue.add(new JsonObjectRequest(url, null, listener, getErrorListener(context)));
 	}
 
 	/** The handler gets the reply (what 200) on success; a refusal shows the server's msg when showMsg. */
