@@ -38,7 +38,7 @@ public class AccountSecurityActivity extends Activity implements AdapterView.OnI
 
 	private List<String> list;
 	private Intent intent;
-	private RequestQueue requen;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,11 +54,11 @@ public class AccountSecurityActivity extends Activity implements AdapterView.OnI
 		intent = new Intent();
 
 		/* 请求交易密码状态数据 */
-		requen = Volley.newRequestQueue(this);
+		requestQueue = Volley.newRequestQueue(this);
 		// The menu stays empty until this status reply reaches handler and initData fills it.
 		Map<String, String> params = DataHandler.getNewParameters("138");
 		params.put("user_id", ComAsk.getUser(this).getId() + "");
-		DataHandler.sendTrueRequest(requen, params, this, handler, true);
+		DataHandler.sendTrueRequest(requestQueue, params, this, handler, true);
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class AccountSecurityActivity extends Activity implements AdapterView.OnI
 
 	@Override
 	protected void onDestroy() {
-		requen.stop();
+		requestQueue.stop();
 		super.onDestroy();
 	}
 }

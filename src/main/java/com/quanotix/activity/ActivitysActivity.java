@@ -34,7 +34,7 @@ public class ActivitysActivity extends BaseActivity implements AdapterView.OnIte
 	private ActivitysAdapter mAdapter;
 	private XListView mListView;
 	private Map<String, String> paraMap;
-	private RequestQueue requen;
+	private RequestQueue requestQueue;
 	private int currPage = 1;
 
 	@Override
@@ -49,7 +49,7 @@ public class ActivitysActivity extends BaseActivity implements AdapterView.OnIte
 	protected void init() {
 		super.init();
 		paraMap = DataHandler.getNewParameters("149");
-		requen = queue();
+		requestQueue = queue();
 		mData = new ArrayList<ActivitysEntity>();
 		mAdapter = new ActivitysAdapter(this, mData);
 
@@ -94,7 +94,7 @@ public class ActivitysActivity extends BaseActivity implements AdapterView.OnIte
 	private void setRequest(int currPage, Response.Listener<JSONObject> listener) {
 		paraMap.put("currPageStr", currPage + "");
 		JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(paraMap), null, listener, DataHandler.getErrorListener(this, mListView));
-		requen.add(request);
+		requestQueue.add(request);
 	}
 
 	private void dataHandler(JSONObject jobj) {

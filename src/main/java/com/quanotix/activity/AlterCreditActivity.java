@@ -53,7 +53,7 @@ public class AlterCreditActivity extends BaseActivity {
 	EditText count;
 	EditText person;
 	private int reqCode;
-	private RequestQueue requen;
+	private RequestQueue requestQueue;
 	private Response.Listener<JSONObject> resLis;
 
 	private RelativeLayout rly_bank;
@@ -115,7 +115,7 @@ public class AlterCreditActivity extends BaseActivity {
 		} else
 			card = new CreditCard();
 
-		requen = queue();
+		requestQueue = queue();
 		resLis = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -199,7 +199,7 @@ public class AlterCreditActivity extends BaseActivity {
 				ToastManager.showShort(activity, "网络异常");
 			}
 		});
-		requen.add(request);
+		requestQueue.add(request);
 	}
 
 	private void bindViews(JSONObject jsonObject) {
@@ -309,12 +309,12 @@ public class AlterCreditActivity extends BaseActivity {
 		// "id" carries the user's id. Edit mode also sends the card's own id as bankId.
 		params.put("id", app.getCurrentUser().getId() + "");
 		if (reqCode == 2185)
-			DataHandler.sendRequest(requen, DataHandler.getBuildUrl(params), resLis, this);
+			DataHandler.sendRequest(requestQueue, DataHandler.getBuildUrl(params), resLis, this);
 		else if (reqCode == 2456) {
 			// Edit mode differs from add mode only by OPT and bankId.
 			params.put("OPT", "100");
 			params.put("bankId", card.getId() + "");
-			DataHandler.sendRequest(requen, DataHandler.getBuildUrl(params), resLis, this);
+			DataHandler.sendRequest(requestQueue, DataHandler.getBuildUrl(params), resLis, this);
 		}
 
 		showLoadingProgress();

@@ -43,7 +43,7 @@ public class BranchSearchActivity extends BaseActivity implements
 
 	private TextView tv_select_branch;
 	private Button btn_sure;
-	private RequestQueue requen;
+	private RequestQueue requestQueue;
 
 	private BranchAdapter mAdapter;
 
@@ -99,7 +99,7 @@ public class BranchSearchActivity extends BaseActivity implements
 
 		mContext = this;
 		// 1.创建一个请求队列
-		requen = queue();
+		requestQueue = queue();
 
 		lv_branchs = (ListView) findViewById(R.id.lv_branchs);
 		tv_select_branch = (TextView) findViewById(R.id.tv_select_branch);
@@ -151,7 +151,7 @@ public class BranchSearchActivity extends BaseActivity implements
 		JsonObjectRequest request = new JsonObjectRequest(url, null,
 				succeedRespon, error);
 		// 3.将请求添加请求队列
-		requen.add(request);
+		requestQueue.add(request);
 	}
 
 	@Override

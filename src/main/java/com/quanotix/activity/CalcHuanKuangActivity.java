@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.quanotix.R;
@@ -205,8 +204,7 @@ public class CalcHuanKuangActivity extends BaseActivity implements
 					DataHandler.getBuildUrl(p), null, resultListen,
 					DataHandler.getErrorListener(this));
 
-			RequestQueue requen = queue();
-			requen.add(request);
+			queue().add(request);
 
 		}
 	}

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.quanotix.R;
@@ -141,8 +140,7 @@ public class CalcJinZhiActivity extends BaseActivity implements
 					DataHandler.getBuildUrl(p), null, resultListen,
 					DataHandler.getErrorListener(this));
 
-			RequestQueue requen = queue();
-			requen.add(request);
+			queue().add(request);
 
 		}
 

@@ -47,7 +47,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private TextView register_register_bt;
 	private CheckBox register_lock_ck;
 	private TextView reader_tv;
-	private RequestQueue requen;
+	private RequestQueue requestQueue;
 	private boolean requestFlag = false;
 	private Context mContext;
 
@@ -68,7 +68,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void findViews() {
-		requen = queue();
+		requestQueue = queue();
 		register_email_et = (TextView) findViewById(R.id.register_email_et);
 		register_username_et = (TextView) findViewById(R.id.register_username_et);
 		register_pwd_et = (TextView) findViewById(R.id.register_pwd_et);
@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 									register_register_bt.setEnabled(true);
 								}
 							});
-					requen.add(request);
+					requestQueue.add(request);
 				}
 
 				@Override
@@ -222,7 +222,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private void requestGraphCode() {
 		Map<String, String> params = DataHandler.getNewParameters("164");
-		DataHandler.sendSilenceRequest(requen, params, this, new Handler() {
+		DataHandler.sendSilenceRequest(requestQueue, params, this, new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {

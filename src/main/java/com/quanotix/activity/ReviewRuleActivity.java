@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class ReviewRuleActivity extends Activity {
 	private ActionSlideExpandableListView ace;
 	private Myadapter adp;
-	private RequestQueue requen;
+	private RequestQueue requestQueue;
 	private int page;
 	private int totalN;
 
@@ -48,7 +48,7 @@ public class ReviewRuleActivity extends Activity {
 		ace = (ActionSlideExpandableListView) this.findViewById(R.id.lv_complete);
 		adp = new Myadapter(this);
 		ace.setAdapter(adp, R.id.expand_key, R.id.expand_target);
-		requen = Volley.newRequestQueue(this);
+		requestQueue = Volley.newRequestQueue(this);
 		page = 1;
 		totalN = -1;
 		requestData();
@@ -91,7 +91,7 @@ public class ReviewRuleActivity extends Activity {
 				}
 			}
 		};
-		DataHandler.sendRequest(requen, DataHandler.getBuildUrl(mp), resq, this);
+		DataHandler.sendRequest(requestQueue, DataHandler.getBuildUrl(mp), resq, this);
 	}
 
 	private class Myadapter extends BaseAdapter {
@@ -174,7 +174,7 @@ public class ReviewRuleActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		requen.stop();
+		requestQueue.stop();
 		super.onDestroy();
 	}
 }

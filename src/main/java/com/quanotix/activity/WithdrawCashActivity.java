@@ -52,7 +52,7 @@ public class WithdrawCashActivity extends Activity implements View.OnClickListen
 	private CardSpinnerAdp adp;
 
 	private Button button;
-	private RequestQueue requen;
+	private RequestQueue requestQueue;
 	
 	List bankList;
 
@@ -65,7 +65,7 @@ public class WithdrawCashActivity extends Activity implements View.OnClickListen
 				R.string.tv_back, R.string.withraw_record);
 
 		initView();
-		requen = Volley.newRequestQueue(this);
+		requestQueue = Volley.newRequestQueue(this);
 		initInfo();
 	}
 
@@ -92,7 +92,7 @@ public class WithdrawCashActivity extends Activity implements View.OnClickListen
 		Map<String, String> mp = DataHandler.getNewParameters("145");
 		BaseApplication ba = (BaseApplication) getApplication();
 		mp.put("user_id", ba.getCurrentUser().getId() + "");
-		DataHandler.sendTrueRequest(requen, mp, this, initalHand, true);
+		DataHandler.sendTrueRequest(requestQueue, mp, this, initalHand, true);
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class WithdrawCashActivity extends Activity implements View.OnClickListen
 		commit_flag = true;
 		mp.put("bankId", bankCard.getSelectedItemId() + "");
 		mp.put("type", 1 + "");
-		DataHandler.sendPostRequest(requen, mp, mContext, comitHand, true, true);
+		DataHandler.sendPostRequest(requestQueue, mp, mContext, comitHand, true, true);
 	}
 
 	private Handler comitHand = new Handler() {
@@ -295,7 +295,7 @@ public class WithdrawCashActivity extends Activity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
-		requen.stop();
+		requestQueue.stop();
 		super.onDestroy();
 	}
 }

@@ -54,7 +54,7 @@ public class WithdrawRecordActivity extends Activity implements
 	private ActionSlideExpandableListView actv;
 	private Spinner sp;
 	private TextView time1, time2;
-	private RequestQueue requen;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class WithdrawRecordActivity extends Activity implements
 		setContentView(R.layout.activity_fund_record);
 		TitleManager.showTitle(this, null, R.string.withraw_record, true, 0,
 				R.string.back, 0);
-		requen = Volley.newRequestQueue(this);
+		requestQueue = Volley.newRequestQueue(this);
 		Calendar calen = Calendar.getInstance();
 		timeField = new int[] { calen.get(Calendar.YEAR),
 				calen.get(Calendar.MONTH), calen.get(Calendar.DAY_OF_MONTH) };
@@ -109,7 +109,7 @@ public class WithdrawRecordActivity extends Activity implements
 		mp.put("beginTime", str1);
 		mp.put("endTime", str2);
 		L.d("******** " + DataHandler.getBuildUrl(mp));
-		DataHandler.sendListRequest(requen, mp, this, hand);
+		DataHandler.sendListRequest(requestQueue, mp, this, hand);
 	}
 
 	private boolean refresh;
@@ -297,7 +297,7 @@ public class WithdrawRecordActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		requen.stop();
+		requestQueue.stop();
 		super.onDestroy();
 	}
 }
