@@ -50,7 +50,7 @@ public class AlterCreditActivity extends BaseActivity {
 	private Button btnCommit;
 	private CreditCard card;
 	TextView name;
-	EditText count;
+	EditText account;
 	EditText person;
 	private int reqCode;
 	private RequestQueue requestQueue;
@@ -102,7 +102,7 @@ public class AlterCreditActivity extends BaseActivity {
 			}
 		});
 
-		count = (EditText) findViewById(R.id.edit_credit_number);
+		account = (EditText) findViewById(R.id.edit_credit_number);
 		person = (EditText) findViewById(R.id.edit_credit_payee);
 
 		// In edit mode the card comes from the "bean" extra. It supplies the province, city and
@@ -110,7 +110,7 @@ public class AlterCreditActivity extends BaseActivity {
 		if (reqCode == 2456) {
 			card = getIntent().getParcelableExtra("bean");
 			name.setText(card.getBranchBankName());
-			count.setText(card.getAccount());
+			account.setText(card.getAccount());
 			person.setText(card.getAccountName());
 		} else
 			card = new CreditCard();
@@ -155,10 +155,10 @@ public class AlterCreditActivity extends BaseActivity {
 				String editCityCode = card.getCityCode();
 				int cityIndex = -1;
 				currentCities = new ArrayList<City>();
-				String targetP = String.valueOf(provinces.get(pos).getId());
+				String provinceId = String.valueOf(provinces.get(pos).getId());
 				for (int i = 0; i < cities.size(); i++) {
 					City city = cities.get(i);
-					if (targetP.equals(city.getProvince_id())) {
+					if (provinceId.equals(city.getProvince_id())) {
 						// On the first pass only, this finds the edited card's city so it can be
 						// reselected.
 						if (isInit) {
@@ -170,8 +170,8 @@ public class AlterCreditActivity extends BaseActivity {
 						currentCities.add(city);
 					}
 				}
-				CityAdapter adaptCity = new CityAdapter(activity, currentCities);
-				account_city.setAdapter(adaptCity);
+				CityAdapter cityAdapter = new CityAdapter(activity, currentCities);
+				account_city.setAdapter(cityAdapter);
 
 				if (!card.isBlank() && cityIndex != -1) {
 					account_city.setSelection(cityIndex);
@@ -216,14 +216,14 @@ public class AlterCreditActivity extends BaseActivity {
 
 			String provinceJson = jsonObject.getString("provinceList");
 			provinces = JSON.parseArray(provinceJson, NameId.class);
-			CusSpinAdapter adapProvin = new CusSpinAdapter(this, new ArrayList<String>());
+			CusSpinAdapter provinceAdapter = new CusSpinAdapter(this, new ArrayList<String>());
 			for (int i = 0; i < provinces.size(); i++) {
 				NameId nameId = provinces.get(i);
-				adapProvin.add(nameId.getName());
+				provinceAdapter.add(nameId.getName());
 				if (nameId.getId().equals(editProvinceCode))
 					provinceIndex = i;
 			}
-			account_province.setAdapter(adapProvin);
+			account_province.setAdapter(provinceAdapter);
 			// The province listener reads cities, which is assigned below. It must be set before
 			// that listener's first callback runs.
 			if (isEdit && provinceIndex != -1)
@@ -271,9 +271,9 @@ public class AlterCreditActivity extends BaseActivity {
 			params.put("branchBankName", text);
 			card.setBranchBankName(text);
 		}
-		text = count.getText().toString();
+		text = account.getText().toString();
 		if (text.equals("")) {
-			count.requestFocus();
+			account.requestFocus();
 			ToastManager.showShort(this, "请填写账号");
 			return;
 		} else {

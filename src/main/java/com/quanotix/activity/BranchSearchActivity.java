@@ -53,7 +53,7 @@ public class BranchSearchActivity extends BaseActivity implements
 	/**
 	 * 请求银行支行
 	 */
-	private Response.Listener<JSONObject> succeedRespon = new Response.Listener<JSONObject>() {
+	private Response.Listener<JSONObject> succeedListener = new Response.Listener<JSONObject>() {
 
 		@Override
 		public void onResponse(JSONObject jsonObject) {
@@ -149,7 +149,7 @@ public class BranchSearchActivity extends BaseActivity implements
 		String url = DataHandler.getBuildUrl(parameters);
 
 		JsonObjectRequest request = new JsonObjectRequest(url, null,
-				succeedRespon, error);
+				succeedListener, error);
 		// 3.将请求添加请求队列
 		requestQueue.add(request);
 	}
@@ -169,7 +169,7 @@ public class BranchSearchActivity extends BaseActivity implements
 	public class BranchAdapter extends BaseListAdapter<BankInfo> {
 		private Context context;
 
-		private LayoutInflater infater;
+		private LayoutInflater inflater;
 		IListAdapterItemClick<BankInfo> itemClick;
 
 		/**
@@ -183,7 +183,7 @@ public class BranchSearchActivity extends BaseActivity implements
 		public BranchAdapter(Context context,
 				IListAdapterItemClick<BankInfo> itemClick) {
 			this.context = context;
-			this.infater = LayoutInflater.from(context);
+			this.inflater = LayoutInflater.from(context);
 			this.itemClick = itemClick;
 		}
 
@@ -193,7 +193,7 @@ public class BranchSearchActivity extends BaseActivity implements
 			final BankInfo item = list.get(position);
 			// convertView is ignored and a new row is inflated on every call, so each row gets its
 			// own listener bound to its item.
-			View view = infater.inflate(R.layout.lv_item_branch, null);
+			View view = inflater.inflate(R.layout.lv_item_branch, null);
 			TextView tv_branch_item = (TextView) view
 					.findViewById(R.id.tv_branch_item);
 			tv_branch_item.setText(item.getBank_name());

@@ -82,9 +82,9 @@ public class CalcHuanKuangActivity extends BaseActivity implements
 	protected void init() {
 		super.init();
 		CusSpinAdapter cus = new CusSpinAdapter(this, new ArrayList());
-		String[] OverdueArr = getResources().getStringArray(
+		String[] repayWays = getResources().getStringArray(
 				R.array.tv_cal_repayWay);
-		cus.addAll(OverdueArr);
+		cus.addAll(repayWays);
 		lv_cal_repayWay.setAdapter(cus);
 
 		// This list is shared with the adapter. dataHandler refills it in place, so it must not be

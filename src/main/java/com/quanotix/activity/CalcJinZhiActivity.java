@@ -82,9 +82,9 @@ public class CalcJinZhiActivity extends BaseActivity implements
 	private void dataHandler(JSONObject jobj) {
 		// amount is taken as whatever JSON type the server sends and turned into text by
 		// concatenation. A missing key leaves it null.
-		Object amout = null;
+		Object amount = null;
 		try {
-			amout = jobj.get("amount");
+			amount = jobj.get("amount");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -96,7 +96,7 @@ public class CalcJinZhiActivity extends BaseActivity implements
 		// The second segment has an empty value and only adds the trailing label around the
 		// amount.
 		String result = "<div>"
-				+ PersonUtils.gethtmlText(keyC, "您最多可以借 ", valueC, "" + amout)
+				+ PersonUtils.gethtmlText(keyC, "您最多可以借 ", valueC, "" + amount)
 				+ PersonUtils.gethtmlText(keyC, " 元的借款", valueC, "");
 
 		((TextView) findViewById(R.id.tv_calc_result)).setText(Html

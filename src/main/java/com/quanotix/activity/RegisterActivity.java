@@ -168,7 +168,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onSucced() {
 					JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(parameters), null,
-							reqLisen, new Response.ErrorListener() {
+							registerListener, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
 									DataHandler.getErrorListener(mContext).onErrorResponse(error);
@@ -197,7 +197,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private Response.Listener<JSONObject> reqLisen = new Response.Listener<JSONObject>() {
+	private Response.Listener<JSONObject> registerListener = new Response.Listener<JSONObject>() {
 
 		@Override
 		public void onResponse(JSONObject response) {

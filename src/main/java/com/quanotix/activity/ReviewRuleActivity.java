@@ -58,7 +58,7 @@ public class ReviewRuleActivity extends Activity {
 	private void requestData() {
 		Map<String, String> mp = DataHandler.getNewParameters("142");
 		mp.put("currPage", new StringBuilder().append(page).toString());
-		Response.Listener<JSONObject> resq = new Response.Listener<JSONObject>() {
+		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -71,10 +71,10 @@ public class ReviewRuleActivity extends Activity {
 						if (totalN > 0) {
 							page++;
 							int creditLimit = response.getInt("creditLimit");
-							String re = response.getJSONObject("list").getJSONArray("page").toString();
-							List<ReviewSubjectIns> list = JSON.parseArray(re, ReviewSubjectIns.class);
-							for (ReviewSubjectIns ruin : list) {
-								ruin.setCreditLimit(ruin.getCredit_score() * creditLimit);
+							String pageJson = response.getJSONObject("list").getJSONArray("page").toString();
+							List<ReviewSubjectIns> list = JSON.parseArray(pageJson, ReviewSubjectIns.class);
+							for (ReviewSubjectIns rule : list) {
+								rule.setCreditLimit(rule.getCredit_score() * creditLimit);
 							}
 							adp.addAll(list);
 							adp.notifyDataSetChanged();
@@ -91,7 +91,7 @@ public class ReviewRuleActivity extends Activity {
 				}
 			}
 		};
-		DataHandler.sendRequest(requestQueue, DataHandler.getBuildUrl(mp), resq, this);
+		DataHandler.sendRequest(requestQueue, DataHandler.getBuildUrl(mp), listener, this);
 	}
 
 	private class Myadapter extends BaseAdapter {
@@ -129,8 +129,8 @@ public class ReviewRuleActivity extends Activity {
 				v = layout.inflate(R.layout.item_shkmjf, null);
 				vh = new ViewHolder();
 				vh.arrow = (ImageView) v.findViewById(R.id.arrow);
-				vh.toptext = (TextView) v.findViewById(R.id.top_text);
-				vh.topmage = (TextView) v.findViewById(R.id.top_image);
+				vh.topText = (TextView) v.findViewById(R.id.top_text);
+				vh.topImage = (TextView) v.findViewById(R.id.top_image);
 				vh.one = (TextView) v.findViewById(R.id.one);// 借款期限
 				vh.two = (TextView) v.findViewById(R.id.two);// 审核周期
 				vh.three = (TextView) v.findViewById(R.id.three);// 信用分数
@@ -142,16 +142,16 @@ public class ReviewRuleActivity extends Activity {
 				v = convertView;
 				vh = (ViewHolder) convertView.getTag();
 			}
-			ReviewSubjectIns rank = getItem(position);
-			vh.toptext.setText(rank.getName());
-			vh.topmage.setText(rank.getType());
+			ReviewSubjectIns rule = getItem(position);
+			vh.topText.setText(rule.getName());
+			vh.topImage.setText(rule.getType());
 
-			vh.one.setText(new StringBuilder().append(rank.getPeriod()).append("个月").toString());
-			vh.two.setText(new StringBuilder().append(rank.getAudit_cycle()).append("天").toString());
-			vh.three.setText(new StringBuilder().append(rank.getCredit_score()).append("分").toString());
-			vh.four.setText(new StringBuilder().append(rank.getAudit_fee()).append("元").toString());
-			vh.five.setText(new StringBuilder().append(rank.getCreditLimit()).append("元").toString());
-			vh.desc.setText(rank.getDescription());
+			vh.one.setText(new StringBuilder().append(rule.getPeriod()).append("个月").toString());
+			vh.two.setText(new StringBuilder().append(rule.getAudit_cycle()).append("天").toString());
+			vh.three.setText(new StringBuilder().append(rule.getCredit_score()).append("分").toString());
+			vh.four.setText(new StringBuilder().append(rule.getAudit_fee()).append("元").toString());
+			vh.five.setText(new StringBuilder().append(rule.getCreditLimit()).append("元").toString());
+			vh.desc.setText(rule.getDescription());
 			return v;
 		}
 
@@ -161,8 +161,8 @@ public class ReviewRuleActivity extends Activity {
 
 		private class ViewHolder {
 			ImageView arrow;
-			TextView toptext;
-			TextView topmage;
+			TextView topText;
+			TextView topImage;
 			TextView three;
 			TextView four;
 			TextView five;

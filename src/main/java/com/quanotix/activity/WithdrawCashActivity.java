@@ -90,9 +90,9 @@ public class WithdrawCashActivity extends Activity implements View.OnClickListen
 	private void initInfo() {
 		bankList = new ArrayList();
 		Map<String, String> mp = DataHandler.getNewParameters("145");
-		BaseApplication ba = (BaseApplication) getApplication();
-		mp.put("user_id", ba.getCurrentUser().getId() + "");
-		DataHandler.sendTrueRequest(requestQueue, mp, this, initalHand, true);
+		BaseApplication app = (BaseApplication) getApplication();
+		mp.put("user_id", app.getCurrentUser().getId() + "");
+		DataHandler.sendTrueRequest(requestQueue, mp, this, initHandler, true);
 	}
 
 	@Override
@@ -131,8 +131,8 @@ public class WithdrawCashActivity extends Activity implements View.OnClickListen
 			return;
 		}
 		Map<String, String> mp = DataHandler.getNewParameters("144");
-		BaseApplication ba = (BaseApplication) getApplication();
-		mp.put("user_id", ba.getCurrentUser().getId() + "");
+		BaseApplication app = (BaseApplication) getApplication();
+		mp.put("user_id", app.getCurrentUser().getId() + "");
 		if (bankCard.getSelectedItemPosition() == 0) {
 			if(bankList == null || bankList.size()==0){
 				ToastManager.showShort(this, "亲，您还没有设置银行卡");
@@ -144,15 +144,15 @@ public class WithdrawCashActivity extends Activity implements View.OnClickListen
 		}
 
 		EditText[] ets = new EditText[] { amount, transPw };
-		String[] ss = new String[] { "提现金额", "交易密码" };
+		String[] fieldNames = new String[] { "提现金额", "交易密码" };
 
 		for (int i = 0; i < ets.length; i++) {
 			EditText et = ets[i];
 			String str = et.getText().toString();
-			String par = par2[i];
+			String par = paramNames[i];
 			if (str.equals("")) {
 				ets[i].requestFocus();
-				ToastManager.showShort(this, "请输入" + ss[i]);
+				ToastManager.showShort(this, "请输入" + fieldNames[i]);
 				return;
 			}
 			if (i == 1) {
@@ -170,10 +170,10 @@ public class WithdrawCashActivity extends Activity implements View.OnClickListen
 		commit_flag = true;
 		mp.put("bankId", bankCard.getSelectedItemId() + "");
 		mp.put("type", 1 + "");
-		DataHandler.sendPostRequest(requestQueue, mp, mContext, comitHand, true, true);
+		DataHandler.sendPostRequest(requestQueue, mp, mContext, commitHandler, true, true);
 	}
 
-	private Handler comitHand = new Handler() {
+	private Handler commitHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			JSONObject job = (JSONObject) msg.obj;
@@ -195,7 +195,7 @@ public class WithdrawCashActivity extends Activity implements View.OnClickListen
 		}
 	};
 
-	private Handler initalHand = new Handler() {
+	private Handler initHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			JSONObject job = (JSONObject) msg.obj;
@@ -236,9 +236,9 @@ public class WithdrawCashActivity extends Activity implements View.OnClickListen
 		if (position == 0) {
 			bankInfo.setText("");
 		} else {
-			CreditCard ccd = adp.getItem(position);
-			bankInfo.setText("银行名称：" + ccd.getBankName() + "\n" + "账号："
-					+ ccd.getAccount() + "\n" + "收款人：" + ccd.getAccountName());
+			CreditCard card = adp.getItem(position);
+			bankInfo.setText("银行名称：" + card.getBankName() + "\n" + "账号："
+					+ card.getAccount() + "\n" + "收款人：" + card.getAccountName());
 		}
 	}
 
@@ -291,7 +291,7 @@ public class WithdrawCashActivity extends Activity implements View.OnClickListen
 		}
 	}
 
-	private String[] par2 = new String[] { "amount", "payPassword" };
+	private String[] paramNames = new String[] { "amount", "payPassword" };
 
 	@Override
 	protected void onDestroy() {

@@ -100,8 +100,8 @@ public class WithdrawRecordActivity extends Activity implements
 
 	private void request() {
 		Map<String, String> mp = DataHandler.getNewParameters("146");
-		BaseApplication bba = (BaseApplication) getApplication();
-		mp.put("user_id", bba.getCurrentUser().getId() + "");
+		BaseApplication app = (BaseApplication) getApplication();
+		mp.put("user_id", app.getCurrentUser().getId() + "");
 		mp.put("currPage", page + "");
 		mp.put("type", (sp.getSelectedItemPosition() - 2) + "");
 		String str1 = time1.getText().toString();
@@ -109,7 +109,7 @@ public class WithdrawRecordActivity extends Activity implements
 		mp.put("beginTime", str1);
 		mp.put("endTime", str2);
 		L.d("******** " + DataHandler.getBuildUrl(mp));
-		DataHandler.sendListRequest(requestQueue, mp, this, hand);
+		DataHandler.sendListRequest(requestQueue, mp, this, handler);
 	}
 
 	private boolean refresh;
@@ -178,7 +178,7 @@ public class WithdrawRecordActivity extends Activity implements
 		}
 	}
 
-	private Handler hand = new Handler() {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
