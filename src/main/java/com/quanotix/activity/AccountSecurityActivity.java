@@ -176,7 +176,6 @@ public class AccountSecurityActivity extends Activity implements AdapterView.OnI
 	 * is started with request code 1536 so that its result can rebuild the menu.
 	 */
 	private void requestCheckInfo(final Class target) {
-		final AccountSecurityActivity activity1 = this;
 		ComAsk.getPhoneStatus(this, new Handler() {
 			public void handleMessage(Message msg) {
 				Bundle checkInfo = msg.getData();
@@ -191,13 +190,13 @@ public class AccountSecurityActivity extends Activity implements AdapterView.OnI
 				} else {
 					// Without a phone, the dialog offers the phone screen. Cancel only closes the
 					// dialog.
-					AlertDialog.Builder ab = new AlertDialog.Builder((Activity) activity1)
+					AlertDialog.Builder ab = new AlertDialog.Builder(AccountSecurityActivity.this)
 							.setMessage("你还没有设置安全手机").setPositiveButton("设置安全手机", new DialogInterface.OnClickListener() {
 
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
-									UIManager.switcher((Activity) activity1, SecurityPhoneActivity.class);
+									UIManager.switcher(AccountSecurityActivity.this, SecurityPhoneActivity.class);
 								}
 							}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 

@@ -142,7 +142,7 @@ public class ActivitysActivity extends BaseActivity implements AdapterView.OnIte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		HashMap<String, Object> p = new HashMap<String, Object>();
-		p.put("id", mData.get(((int) id)).getId());
+		p.put("id", mData.get((int) id).getId());
 		p.put("read_times", "");
 		UIManager.switcher(this, NewsDetailActivity.class, p);
 	}

@@ -145,7 +145,6 @@ public class AlterCreditActivity extends BaseActivity {
 
 		bankList = (Spinner) findViewById(R.id.bankList);
 
-		final AlterCreditActivity activity = this;
 		account_province = (Spinner) findViewById(R.id.account_province);
 		account_province.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -170,7 +169,7 @@ public class AlterCreditActivity extends BaseActivity {
 						currentCities.add(city);
 					}
 				}
-				CityAdapter cityAdapter = new CityAdapter(activity, currentCities);
+				CityAdapter cityAdapter = new CityAdapter(AlterCreditActivity.this, currentCities);
 				account_city.setAdapter(cityAdapter);
 
 				if (!card.isBlank() && cityIndex != -1) {
@@ -196,7 +195,7 @@ public class AlterCreditActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				ToastManager.showShort(activity, "网络异常");
+				ToastManager.showShort(AlterCreditActivity.this, "网络异常");
 			}
 		});
 		requestQueue.add(request);

@@ -85,7 +85,7 @@ public class BranchSearchActivity extends BaseActivity implements
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			Toast.makeText(getBaseContext(), error.toString(), 1).show();
+			Toast.makeText(getBaseContext(), error.toString(), Toast.LENGTH_LONG).show();
 		}
 	};
 
@@ -112,7 +112,7 @@ public class BranchSearchActivity extends BaseActivity implements
 				// The text is trimmed, so whitespace alone counts as no branch chosen. Only
 				// onItemClick fills this field.
 				if (bank_name.length() == 0) {
-					Toast.makeText(mContext, "请选择一个支行", 1).show();
+					Toast.makeText(mContext, "请选择一个支行", Toast.LENGTH_LONG).show();
 				} else {
 					// Disabled before finish() so a second tap cannot send the result twice.
 					btn_sure.setEnabled(false);
@@ -217,12 +217,10 @@ public class BranchSearchActivity extends BaseActivity implements
 			// Every top-level key becomes one BankInfo(key, value), in the order the keys are
 			// iterated.
 			Iterator keyIter = jsonObject.keys();
-			List<BankInfo> list = null;
-			list = new ArrayList<BankInfo>();
+			List<BankInfo> list = new ArrayList<BankInfo>();
 			while (keyIter.hasNext()) {
-				String value = null;
 				String key = (String) keyIter.next();
-				value = (String) jsonObject.getString(key);
+				String value = jsonObject.getString(key);
 				list.add(new BankInfo(key, value));
 			}
 			return list;

@@ -119,7 +119,7 @@ public class CalcHuanKuangActivity extends BaseActivity implements
 
 		// 最多显示前99期
 		for (int i = 0; i < mData.getList().size(); i++) {
-			childList.add((CalcHuanKuanEntity.ChildHuanKuan) mData.getList().get(i));
+			childList.add(mData.getList().get(i));
 			// Index 98 is the 99th period. The loop stops after adding it, so a 120-period
 			// schedule shows 99 rows.
 			if (i == 98) {
@@ -159,23 +159,20 @@ public class CalcHuanKuangActivity extends BaseActivity implements
 				Toast.makeText(
 						this,
 						please
-								+ getString(R.string.invest_money_title1)
-										.toString(), Toast.LENGTH_SHORT).show();
+								+ getString(R.string.invest_money_title1), Toast.LENGTH_SHORT).show();
 
 				return;
 			} else if (TextUtils.isEmpty(lv_cal_yearRate.getText())) {
 				Toast.makeText(
 						this,
 						please
-								+ getString(R.string.invest_rate_title1)
-										.toString(), Toast.LENGTH_SHORT).show();
+								+ getString(R.string.invest_rate_title1), Toast.LENGTH_SHORT).show();
 				return;
 			} else if (TextUtils.isEmpty(lv_cal_borrowTime.getText())) {
 				Toast.makeText(
 						this,
 						please
-								+ getString(R.string.invest_date_title1)
-										.toString(), Toast.LENGTH_SHORT).show();
+								+ getString(R.string.invest_date_title1), Toast.LENGTH_SHORT).show();
 				return;
 			} else if (Integer.parseInt(lv_cal_borrowTime.getText().toString()) == 0) {
 				Toast.makeText(

@@ -19,7 +19,6 @@ import com.quanotix.manager.ToastManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.ListIterator;
 
 /** 收件箱list 条目详情界面 对应布局 activity_received_mail.xml */
@@ -98,7 +97,7 @@ public class ReceivedMailDetail extends Activity implements View.OnClickListener
 		}
 		title.setText(curItem.getTitle());
 		content.setText(curItem.getContent());
-		date.setText(df.format(new Date(curItem.getTime().getTime())));
+		date.setText(df.format(curItem.getTime()));
 		sender.setText(String.format(getString(R.string.sender_name), curItem.getSender_name()));
 	}
 
@@ -114,12 +113,11 @@ public class ReceivedMailDetail extends Activity implements View.OnClickListener
 			ids = "" + iter.next().getId();
 			iter.previous();
 		}
-		final String tpId = ids;
 		ComAsk.deleteMail(this, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				iter.remove();
-				removedItem.append(tpId + ",");
+				removedItem.append(ids + ",");
 				if (iter.hasNext()) {
 					forward = true;
 					updateView(true);

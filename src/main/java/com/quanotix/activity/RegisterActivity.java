@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			ToolSMS.getVerificationCode(mobile);
 			break;
 		case R.id.register_register_bt:
-			if (requestFlag == true) {
+			if (requestFlag) {
 				Toast.makeText(mContext, "请勿重复提交", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -57,7 +57,7 @@ public class ReviewRuleActivity extends Activity {
 
 	private void requestData() {
 		Map<String, String> mp = DataHandler.getNewParameters("142");
-		mp.put("currPage", new StringBuilder().append(page).toString());
+		mp.put("currPage", String.valueOf(page));
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 
 			@Override
@@ -146,11 +146,11 @@ public class ReviewRuleActivity extends Activity {
 			vh.topText.setText(rule.getName());
 			vh.topImage.setText(rule.getType());
 
-			vh.one.setText(new StringBuilder().append(rule.getPeriod()).append("个月").toString());
-			vh.two.setText(new StringBuilder().append(rule.getAudit_cycle()).append("天").toString());
-			vh.three.setText(new StringBuilder().append(rule.getCredit_score()).append("分").toString());
-			vh.four.setText(new StringBuilder().append(rule.getAudit_fee()).append("元").toString());
-			vh.five.setText(new StringBuilder().append(rule.getCreditLimit()).append("元").toString());
+			vh.one.setText(rule.getPeriod() + "个月");
+			vh.two.setText(rule.getAudit_cycle() + "天");
+			vh.three.setText(rule.getCredit_score() + "分");
+			vh.four.setText(rule.getAudit_fee() + "元");
+			vh.five.setText(rule.getCreditLimit() + "元");
 			vh.desc.setText(rule.getDescription());
 			return v;
 		}

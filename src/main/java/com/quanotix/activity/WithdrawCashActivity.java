@@ -147,9 +147,7 @@ public class WithdrawCashActivity extends Activity implements View.OnClickListen
 		String[] fieldNames = new String[] { "提现金额", "交易密码" };
 
 		for (int i = 0; i < ets.length; i++) {
-			EditText et = ets[i];
-			String str = et.getText().toString();
-			String par = paramNames[i];
+			String str = ets[i].getText().toString();
 			if (str.equals("")) {
 				ets[i].requestFocus();
 				ToastManager.showShort(this, "请输入" + fieldNames[i]);
@@ -158,7 +156,7 @@ public class WithdrawCashActivity extends Activity implements View.OnClickListen
 			if (i == 1) {
 				str = DataHandler.encrypt3DES(str);
 			}
-			mp.put(par, str);
+			mp.put(paramNames[i], str);
 		}
 
 		if (bankCard.getSelectedItemPosition() == 0) {

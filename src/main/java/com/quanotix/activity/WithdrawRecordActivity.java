@@ -37,7 +37,6 @@ import com.quanotix.utils.T;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -277,15 +276,15 @@ public class WithdrawRecordActivity extends Activity implements
 			vh.topNumber.setText("￥" + T.parseDouble(record.getAmount()));
 			vh.topDate
 					.setText((record.getAudit_time() != null ? shortFormat
-							.format(new Date(record.getAudit_time().getTime()))
+							.format(record.getAudit_time())
 							: "--"));
 
 			vh.bank.setText(record.getBank_name() + "");
 			vh.account.setText(record.getAccount() + "");
 			vh.apply.setText((record.getAudit_time() != null ? longFormat
-					.format(new Date(record.getAudit_time().getTime())) : "--"));
+					.format(record.getAudit_time()) : "--"));
 			vh.pay.setText((record.getPay_time() != null ? longFormat
-					.format(new Date(record.getPay_time().getTime())) : "--"));
+					.format(record.getPay_time()) : "--"));
 			return v;
 		}
 	}
