@@ -1,7 +1,7 @@
 """Stand-in for the lending app's HTTP server, written for local runs and tests; it is not the real server.
 
 python3 stubs/server.py [port]   (default 8765, binds 127.0.0.1). State lives in memory and is reseeded on start.
-Extra OPT numbers it serves for screens the first commit only opens:
+OPT numbers of the news, mail and account-security screens:
   150 one activity's detail (id)             151 delete mails (user_id, ids "1,2")
   152 reply to a mail's sender (mail_id, content)   153 phone status (status, PhoMail)
   154 set security question/answer   155 bind phone   156 bind email
